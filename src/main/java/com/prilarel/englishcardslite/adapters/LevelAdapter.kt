@@ -1,0 +1,39 @@
+package com.prilarel.englishcardslite.adapters
+
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.prilarel.englishcardslite.R
+import com.prilarel.englishcardslite.entities.catalogs.GameLevel
+import com.prilarel.englishcardslite.extensions.inflate
+import com.prilarel.englishcardslite.viewholders.LevelViewHolder
+
+class LevelAdapter(val bookCategoryList: List<GameLevel>) : RecyclerView.Adapter<LevelViewHolder>() {
+
+    /**
+     * Reassigned on every bind, so it holds the row bound last. Reading it before the first bind
+     * throws.
+     */
+    lateinit var bookCategory :GameLevel
+    var listener: ((Int) -> Unit)? = null
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LevelViewHolder {
+        return LevelViewHolder(parent.inflate(R.layout.item_game_level, false))
+    }
+
+    override fun onBindViewHolder(viewHolder: LevelViewHolder, position: Int) {
+        bookCategory = bookCategoryList[position]
+        // A listener set after rows are bound reaches only the rows bound after that.
+        listener?.let {
+            viewHolder.setListener(it)
+        }
+        viewHolder.bind(bookCategoryList[position])
+    }
+
+    fun setOnClickListener(listener: (Int) -> Unit) {
+        this.listener = listener
+    }
+
+    override fun getItemCount(): Int = bookCategoryList.size
+}

@@ -1,0 +1,7 @@
+package com.prilarel.englishcardslite.common;
+
+/**
+ * Declares no fields or methods, so it carries no behaviour.
+ */
+public class Tools {
+}

@@ -1,0 +1,111 @@
+package com.prilarel.englishcardslite.managers
+
+import android.content.Context
+import android.media.AudioManager
+import android.media.MediaPlayer
+import android.speech.tts.TextToSpeech
+import android.util.Log
+import java.util.Locale
+
+class SoundManager(var context: Context) {
+
+    /**
+     * The engine lives in the companion object, so only the first instance creates it and later
+     * ones reuse it.
+     */
+    init {
+
+        if (mTTS == null) {
+            // Setup is asynchronous; English is set only once the callback reports success.
+            mTTS = TextToSpeech(context) { status ->
+                if (status == TextToSpeech.SUCCESS) {
+                    // set English as language for mTTS
+                    val result = mTTS!!.setLanguage(Locale.ENGLISH)
+
+                    // Check if the language is not supported
+                    if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                        Log.e("TTS", "Language not supported")
+                    }
+                } else {
+                    Log.e("TTS", "Initialization failed")
+                }
+            }
+        }
+    }
+
+    fun speakText(text: String) {
+
+        try {
+
+            unMuteSound()
+            //Set speech properties
+            mTTS!!.setPitch(1f)
+            mTTS!!.setSpeechRate(1f)
+
+            // QUEUE_FLUSH drops speech still queued, so only the latest text is heard.
+            mTTS!!.speak(text, TextToSpeech.QUEUE_FLUSH, null)
+
+            Log.d("ROK", "Speak success")
+        }
+        catch (e: Exception){
+            Log.d("ROK", "ERROR EN SPEAk " + e.message)
+            // On any failure the engine is rebuilt and the text retried once; errors from this
+            // retry reach the caller.
+            mTTS = TextToSpeech(context) { status ->
+                if (status == TextToSpeech.SUCCESS) {
+                    // set English as language for mTTS
+                    val result = mTTS!!.setLanguage(Locale.ENGLISH)
+
+                    // Check if the language is not supported
+                    if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                        Log.e("TTS", "Language not supported")
+                    }
+                } else {
+                    Log.e("TTS", "Initialization failed")
+                }
+            }
+
+            //Set speech properties
+            mTTS!!.setPitch(1f)
+            mTTS!!.setSpeechRate(1f)
+
+            mTTS!!.speak(text, TextToSpeech.QUEUE_FLUSH, null)
+            Log.d("ROK", "Speak success")
+        }
+    }
+
+    fun playSound(soundId: SoundId) {
+
+        // A new player per call; any failure opening or starting the sound is ignored.
+        val player = MediaPlayer()
+        try {
+            unMuteSound()
+            player.setAudioStreamType(AudioManager.STREAM_MUSIC)
+
+            //Load sound
+            val assetFileDescriptor = context.assets.openFd("sounds/${soundId.soundName}")
+            player.setDataSource(assetFileDescriptor.fileDescriptor, assetFileDescriptor.startOffset, assetFileDescriptor.length)
+            assetFileDescriptor.close()
+
+            //Play sound
+            player.prepare()
+            player.start()
+        } catch (ex: Exception) {
+            return
+        }
+    }
+
+    fun muteSound() {
+
+
+    }
+
+    fun unMuteSound() {
+
+
+    }
+
+    companion object{
+        var mTTS: TextToSpeech? = null
+    }
+}
