@@ -11,6 +11,7 @@ import android.os.Handler
 import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
 import android.view.Gravity
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.LinearLayout
@@ -278,7 +279,7 @@ class CardSwipeActivity : AppCompatActivity() {
         DeckModel(this).getDeckData(currentDeckId) { deckData ->
             currentDeckData = deckData
 
-            levelManager.currentDeckData = currentDeckData
+            levelManager.setCurrentDeckData(currentDeckData)
 
             recordButton.backgroundTintList =
                 ColorStateList.valueOf(Color.parseColor(currentDeckData.deckPrimaryColor))
@@ -431,6 +432,11 @@ class CardSwipeActivity : AppCompatActivity() {
                 stopSpeech()
             }
         }
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.menu_card_swipe, menu)
+        return true
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

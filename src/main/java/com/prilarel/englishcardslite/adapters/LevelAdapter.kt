@@ -26,7 +26,7 @@ class LevelAdapter(val bookCategoryList: List<GameLevel>) : RecyclerView.Adapter
         bookCategory = bookCategoryList[position]
         // A listener set after rows are bound reaches only the rows bound after that.
         listener?.let {
-            viewHolder.setListener(it)
+            viewHolder.setOnClickListener(it)
         }
         viewHolder.bind(bookCategoryList[position])
     }

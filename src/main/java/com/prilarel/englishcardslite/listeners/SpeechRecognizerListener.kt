@@ -152,7 +152,7 @@ class SpeechRecognizerListener(
 
         var listOfWords = englishText2.split(' ')
         var countOfCurrectWords = 0
-        var splittedArray = cardViewHolderData.cardData.englishText.trim().replace("", "").split()
+        var splittedArray = cardViewHolderData.cardData.englishText.trim().replace("", "").split(" ")
         var spannableString: SpannableStringBuilder = SpannableStringBuilder()
 
         if (exerciseFinished){
@@ -170,7 +170,7 @@ class SpeechRecognizerListener(
 
 
 
-            var splittedArrayFromUser = textFromUser.split()
+            var splittedArrayFromUser = textFromUser.split(" ")
             var startIndex = 0;
             var i = 0;
 

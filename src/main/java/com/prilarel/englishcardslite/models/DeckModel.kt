@@ -22,7 +22,7 @@ class DeckModel(var context: Context) {
         for (deck in levelData.levelDecks!!) {
             if (deck.deckId == deckId) {
                 // Only the matched deck gets its cards loaded.
-                deck.deckCards = CardModel(context).getCurrentDeckCards(deck.deckId)
+                deck.deckCards = CardModel(context).getCurrentDeckCards(deck.deckId).toMutableList()
                 outDeck = deck
                 break
             }

@@ -58,7 +58,7 @@ class CardViewHolder(var view: View) : RecyclerView.ViewHolder(view) {
 
         // Registers this view with its data under the adapter position; a recycled row registers
         // again at its new position.
-        CardSwipeActivity.getInstance().addCardVhiewHolderData(position, CardViewHolderData(view, data))
+        CardSwipeActivity.instance.addCardVhiewHolderData(position, CardViewHolderData(view, data))
 
         cardData = data
 

@@ -2,6 +2,7 @@ package com.prilarel.englishcardslite.webapi
 
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.prilarel.englishcardslite.common.AppSettings
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
@@ -12,7 +13,7 @@ object ServiceBuilder {
      * Must end with a slash, because Retrofit resolves relative paths such as index.php against
      * it.
      */
-    private var URL = "https://scores-api.example/games_score_api/"
+    private var URL = AppSettings.scoresServerUrl
 
     // Create logger
     private val logger = HttpLoggingInterceptor().apply {
