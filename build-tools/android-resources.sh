@@ -11,8 +11,9 @@ mkdir -p "$T/aar-unpacked" "$T/classes" "$T/test-classes" "$T/generated-sources/
 unpack() { # AAR, unpack folder, classes folder
     unzip -q -o "$1" -d "$2"
     for jar in "$2"/classes.jar "$2"/libs/*.jar; do
-        if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$3" -x 'META-INF/*'; fi
+        if [ -f "$jar" ]; then unzip -q -o "$jar" -d "$3"; fi
     done
+    rm -f "$3/META-INF/MANIFEST.MF"
 }
 
 resources=(-S src/main/res)

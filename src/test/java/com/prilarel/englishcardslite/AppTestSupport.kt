@@ -1,0 +1,90 @@
+package com.prilarel.englishcardslite
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.viewpager.widget.ViewPager
+import com.google.android.gms.ads.rewarded.RewardedAd
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.prilarel.englishcardslite.activities.SharedMainActivity
+import com.prilarel.englishcardslite.activities.SplashActivity
+import com.prilarel.englishcardslite.common.AppSettings
+import com.prilarel.englishcardslite.models.SQLLiteDataBaseManager
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import scoresserver.ScoresServer
+import java.time.Duration
+import kotlin.concurrent.thread
+
+/**
+ * Plays the host's part for the tests and the start command: the account picker, the scores
+ * server on this machine, and the main looper.
+ */
+object AppTestSupport {
+    /**
+     * Started once: ServiceBuilder reads AppSettings.scoresServerUrl when it is first used.
+     */
+    private val scoresServerUrl: String by lazy {
+        // Retrofit delivers its callbacks on the main thread only on Android's VM.
+        System.setProperty("java.vm.name", "Dalvik")
+        ScoresServer().start()
+    }
+
+    /**
+     * Clears what outlives one test in this JVM: the signed-in account, the ad viewer and the
+     * deck progress rows.
+     */
+    fun resetHost() {
+        AppSettings.scoresServerUrl = scoresServerUrl
+        val context = RuntimeEnvironment.getApplication()
+        GoogleSignIn.getClient(context, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut()
+        RewardedAd.closeBeforeReward = false
+        thread { SQLLiteDataBaseManager.getDatabase(context).clearAllTables() }.join()
+    }
+
+    /**
+     * The account picker's answer: an account, or a cancelled picker when id is null.
+     */
+    fun pickerResult(name: String, id: String?, photoUrl: String = "") = Intent()
+        .putExtra(GoogleSignIn.EXTRA_DISPLAY_NAME, name)
+        .putExtra(GoogleSignIn.EXTRA_ID, id)
+        .putExtra(GoogleSignIn.EXTRA_PHOTO_URL, photoUrl)
+
+    /**
+     * Answers the sign-in screen that the activity asked for last.
+     */
+    fun answerSignIn(activity: Activity, result: Intent) {
+        val shadow = shadowOf(activity)
+        shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, result)
+    }
+
+    /**
+     * Runs the main looper until the condition holds, letting the IO threads and the server work.
+     */
+    fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+    }
+
+    fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /**
+     * Starts the app at SplashActivity as its user does, signs in with the picker and opens the
+     * main screen that the splash starts, with its decks and top list loaded.
+     */
+    fun startApp(name: String, id: String): SharedMainActivity {
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        answerSignIn(splash, pickerResult(name, id))
+        idleFor(splash.SPLASH_TIME_OUT)
+        val mainIntent = shadowOf(splash).nextStartedActivity
+        val main = Robolectric.buildActivity(SharedMainActivity::class.java, mainIntent).setup().get()
+        idleUntil { main.findViewById<ViewPager>(R.id.deckListViewPager).adapter != null }
+        return main
+    }
+}
