@@ -16,6 +16,8 @@ public final class GoogleSignIn {
     public static final String EXTRA_ID = "id";
     public static final String EXTRA_DISPLAY_NAME = "displayName";
     public static final String EXTRA_PHOTO_URL = "photoUrl";
+    /** Int extra of a result without an account: the failure's status code, 12501 by default. */
+    public static final String EXTRA_STATUS_CODE = "statusCode";
     /** Status code of a cancelled sign-in. */
     public static final int SIGN_IN_CANCELLED = 12501;
 
@@ -34,7 +36,8 @@ public final class GoogleSignIn {
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         if (data == null || data.getStringExtra(EXTRA_ID) == null) {
-            return Task.forException(new ApiException(SIGN_IN_CANCELLED));
+            int statusCode = data == null ? SIGN_IN_CANCELLED : data.getIntExtra(EXTRA_STATUS_CODE, SIGN_IN_CANCELLED);
+            return Task.forException(new ApiException(statusCode));
         }
         String photoUrl = data.getStringExtra(EXTRA_PHOTO_URL);
         lastAccount = new GoogleSignInAccount(data.getStringExtra(EXTRA_ID),
