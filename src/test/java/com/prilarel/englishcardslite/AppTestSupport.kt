@@ -1,19 +1,27 @@
 package com.prilarel.englishcardslite
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.prilarel.englishcardslite.activities.CardSwipeActivity
 import com.prilarel.englishcardslite.activities.SharedMainActivity
 import com.prilarel.englishcardslite.activities.SplashActivity
+import com.prilarel.englishcardslite.adapters.DeckPagerAdapter
 import com.prilarel.englishcardslite.common.AppSettings
+import com.prilarel.englishcardslite.managers.SoundId
 import com.prilarel.englishcardslite.models.SQLLiteDataBaseManager
+import com.prilarel.kodolacardswipe.Koloda
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.util.DataSource
 import scoresserver.ScoresServer
 import java.time.Duration
 import kotlin.concurrent.thread
@@ -86,5 +94,54 @@ object AppTestSupport {
         val main = Robolectric.buildActivity(SharedMainActivity::class.java, mainIntent).setup().get()
         idleUntil { main.findViewById<ViewPager>(R.id.deckListViewPager).adapter != null }
         return main
+    }
+
+    /**
+     * Clicks the card of the deck on the main screen's pager page [page], as its user does.
+     */
+    fun clickDeck(main: SharedMainActivity, page: Int) {
+        val pager = main.findViewById<ViewPager>(R.id.deckListViewPager)
+        (pager.adapter as DeckPagerAdapter).getCardViewAt(page)!!.performClick()
+    }
+
+    /**
+     * Starts the app, allows recording, opens the deck on pager page [page] from the main screen
+     * and starts the game screen that the main screen asks for, with its cards dealt.
+     */
+    fun startGame(page: Int = 0): CardSwipeActivity {
+        val main = startApp("Ada Lovelace", "ada.lovelace")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        clickDeck(main, page)
+        val intent = shadowOf(main).nextStartedActivity
+        val game = Robolectric.buildActivity(CardSwipeActivity::class.java, intent).setup().get()
+        // Started from the main screen, the game is not its task's root.
+        shadowOf(game).setIsTaskRoot(false)
+        idleUntil { game.findViewById<Koloda>(R.id.koloda).childCount > 0 }
+        return game
+    }
+
+    /**
+     * The card on top of the game's stack.
+     */
+    fun topCard(game: CardSwipeActivity): View {
+        val koloda = game.findViewById<Koloda>(R.id.koloda)
+        return koloda.getChildAt(koloda.childCount - 1)
+    }
+
+    fun topCardText(game: CardSwipeActivity) = topCard(game).findViewById<TextView>(R.id.englishText).text
+
+    /**
+     * Returns the list that from now on receives each sound the app hands to a MediaPlayer. The
+     * sounds are told apart by their place in the app's assets.
+     */
+    fun recordSounds(): List<SoundId> {
+        val assets = RuntimeEnvironment.getApplication().assets
+        val byOffset = SoundId.values().associateBy { assets.openFd("sounds/" + it.soundName).startOffset }
+        val played = mutableListOf<SoundId>()
+        DataSource.setFileDescriptorTransform { fd, offset ->
+            byOffset[offset]?.let { played.add(it) }
+            "$fd@$offset"
+        }
+        return played
     }
 }
