@@ -3,8 +3,10 @@ package com.prilarel.englishcardslite
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.drawable.BitmapDrawable
 import android.os.Looper
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -23,7 +25,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.util.DataSource
 import scoresserver.ScoresServer
+import java.awt.image.BufferedImage
+import java.io.File
 import java.time.Duration
+import javax.imageio.ImageIO
 import kotlin.concurrent.thread
 
 /**
@@ -86,15 +91,34 @@ object AppTestSupport {
      * Starts the app at SplashActivity as its user does, signs in with the picker and opens the
      * main screen that the splash starts, with its decks and top list loaded.
      */
-    fun startApp(name: String, id: String): SharedMainActivity {
+    fun startApp(name: String, id: String, photoUrl: String = ""): SharedMainActivity {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        answerSignIn(splash, pickerResult(name, id))
+        answerSignIn(splash, pickerResult(name, id, photoUrl))
         idleFor(splash.SPLASH_TIME_OUT)
-        val mainIntent = shadowOf(splash).nextStartedActivity
+        // The last one started: the sign-in screen was started before it.
+        val mainIntent = generateSequence { shadowOf(splash).nextStartedActivity }.last()
         val main = Robolectric.buildActivity(SharedMainActivity::class.java, mainIntent).setup().get()
         idleUntil { main.findViewById<ViewPager>(R.id.deckListViewPager).adapter != null }
         return main
     }
+
+    /**
+     * An account's profile photo: a one-colour PNG file, as the URL the picker hands over.
+     */
+    fun photoUrl(color: Int): String {
+        val image = BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB)
+        for (x in 0 until 8) for (y in 0 until 8) image.setRGB(x, y, color)
+        val file = File.createTempFile("photo", ".png").apply { deleteOnExit() }
+        ImageIO.write(image, "png", file)
+        return file.toURI().toString()
+    }
+
+    /**
+     * The colour in the middle of the picture a view shows, or null while it shows none. Real
+     * pixels need @GraphicsMode(GraphicsMode.Mode.NATIVE) on the test class.
+     */
+    fun shownColor(view: ImageView): Int? =
+        (view.drawable as? BitmapDrawable)?.bitmap?.let { it.getPixel(it.width / 2, it.height / 2) }
 
     /**
      * Clicks the card of the deck on the main screen's pager page [page], as its user does.
@@ -136,7 +160,7 @@ object AppTestSupport {
      */
     fun recordSounds(): List<SoundId> {
         val assets = RuntimeEnvironment.getApplication().assets
-        val byOffset = SoundId.values().associateBy { assets.openFd("sounds/" + it.soundName).startOffset }
+        val byOffset = SoundId.values().associateBy { assets.openFd("sounds/" + it.soundName).use { fd -> fd.startOffset } }
         val played = mutableListOf<SoundId>()
         DataSource.setFileDescriptorTransform { fd, offset ->
             byOffset[offset]?.let { played.add(it) }

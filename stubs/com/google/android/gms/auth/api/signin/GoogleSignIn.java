@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import androidx.annotation.Nullable;
+
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 
@@ -30,6 +32,7 @@ public final class GoogleSignIn {
         return new GoogleSignInClient();
     }
 
+    @Nullable
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {
         return lastAccount;
     }

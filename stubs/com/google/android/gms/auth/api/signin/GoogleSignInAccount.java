@@ -3,6 +3,8 @@ package com.google.android.gms.auth.api.signin;
 
 import android.net.Uri;
 
+import androidx.annotation.Nullable;
+
 public class GoogleSignInAccount {
     private final String id;
     private final String displayName;
@@ -14,14 +16,17 @@ public class GoogleSignInAccount {
         this.photoUrl = photoUrl;
     }
 
+    @Nullable
     public String getId() {
         return id;
     }
 
+    @Nullable
     public String getDisplayName() {
         return displayName;
     }
 
+    @Nullable
     public Uri getPhotoUrl() {
         return photoUrl;
     }
