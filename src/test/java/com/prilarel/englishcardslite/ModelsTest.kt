@@ -6,7 +6,9 @@ import com.prilarel.englishcardslite.entities.account.UserDeckData
 import com.prilarel.englishcardslite.entities.cards.CardData
 import com.prilarel.englishcardslite.entities.cards.DeckData
 import com.prilarel.englishcardslite.managers.LevelManager
+import com.prilarel.englishcardslite.models.CardModel
 import com.prilarel.englishcardslite.models.DeckModel
+import com.prilarel.englishcardslite.models.LevelModel
 import com.prilarel.englishcardslite.models.PhoneticModel
 import com.prilarel.englishcardslite.models.SQLLiteDataBaseManager
 import com.prilarel.englishcardslite.models.UserAccountModel
@@ -47,6 +49,27 @@ class ModelsTest {
         val card = onIoThread { DeckModel(context).getDeckData(10001) }.deckCards!![0]
         assertEquals("Good morning, how are you?", card.englishText)
         assertEquals(card.phoneticText + " ", PhoneticModel(context).englishText2PhoneticText(card.englishText))
+        assertEquals(card.phoneticText + " ", PhoneticModel(context).englishText2PhoneticText("Good morning - how are you?"))
+        assertEquals("", PhoneticModel(context).englishText2PhoneticText(""))
+    }
+
+    @Test
+    fun missingDeckOrLevelFileLoadsNothingInsteadOfCrashing() {
+        assertTrue(CardModel(context).getCurrentDeckCards(99999).isEmpty())
+
+        val host = Thread.getDefaultUncaughtExceptionHandler()
+        var crash: Throwable? = null
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        ApplicationPreferences.loadPreferences(context)
+        ApplicationPreferences.data.userAccountData.currentLevelId = 11
+        ApplicationPreferences.savePreferences(context)
+        var loaded = false
+        LevelModel(context).getCurrentLevelData { loaded = true }
+        Thread.sleep(500)
+        AppTestSupport.idleFor(1)
+        Thread.setDefaultUncaughtExceptionHandler(host)
+        assertNull(crash)
+        assertFalse(loaded)
     }
 
     @Test
@@ -74,7 +97,7 @@ class ModelsTest {
         val dao = SQLLiteDataBaseManager.getDatabase(context).cardDAO()
         val card = CardData().apply { cardId = 7; deckId = "10001"; englishText = "Hello there"; spanishText = "Hola" }
         onIoThread { dao.insertCardData(card) }
-        assertEquals("Hola", onIoThread { dao.getCardById("7") }.spanishText)
+        assertEquals("Hola", onIoThread { dao.getCardById("7") }?.spanishText)
 
         card.englishText = "Hello again"
         onIoThread { dao.updateCard(card) }
@@ -101,6 +124,8 @@ class ModelsTest {
         assertFalse(again.lockedDeck)
         assertEquals(2, again.starsObtained)
         assertEquals(setOf(10001, 10002), onIoThread { dao.getCards() }.map { it.deckId }.toSet())
+        onIoThread { dao.insertUserDeckData(again.apply { starsObtained = 3 }) }
+        assertEquals(3, onIoThread { model.getUserDeckDataByDeckId(10002) }.starsObtained)
 
         onIoThread { dao.deleteCard(again) }
         assertEquals(listOf(10001), onIoThread { dao.getCards() }.map { it.deckId })

@@ -19,6 +19,7 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.app.ActivityCompat
 
 import com.cleveroad.audiovisualization.DbmHandler
 import com.cleveroad.audiovisualization.GLAudioVisualizationView
@@ -121,14 +122,16 @@ class CardSwipeActivity : AppCompatActivity() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         if (requestCode == Utils.REQUEST_RECORD_AUDIO) {
-            // Only the first result is read, matching the single permission requested. Any
-            // non-granted result shows a toast and asks again, so setup runs only once recording
-            // is allowed.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Only the first result is read, matching the single permission requested; an
+            // interrupted request has none. Any non-granted result shows a toast and asks again,
+            // unless the user denied it for good, so setup runs only once recording is allowed.
+            if (grantResults.getOrNull(0) == PackageManager.PERMISSION_GRANTED) {
                 setUpActivity()
-            } else if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
+            } else if (grantResults.getOrNull(0) == PackageManager.PERMISSION_DENIED) {
                 toast("You can't play if you can't record audio", this)
-                requestPersmission()
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.RECORD_AUDIO)) {
+                    requestPersmission()
+                }
             }
             else{
                 toast("You can't play if you can't record audio", this)
@@ -184,6 +187,8 @@ class CardSwipeActivity : AppCompatActivity() {
     }
 
     private fun startSpeech(){
+        // Until the deck has loaded and a card holder was found there is no card to read.
+        if (!::currentViewHolderData.isInitialized) return
         recordButton.setImageDrawable(resources.getDrawable(R.drawable.ic_stop))
         currentViewHolderData.view.findViewById<LinearLayout>(R.id.speakButton).isEnabled = false
         speechRecognitionState = SpeechRecognitionState.RecognitionInProgress
@@ -284,7 +289,7 @@ class CardSwipeActivity : AppCompatActivity() {
             recordButton.backgroundTintList =
                 ColorStateList.valueOf(Color.parseColor(currentDeckData.deckPrimaryColor))
             Utils.setSystemBarColor(this, Color.parseColor(this.currentDeckData.deckPrimaryColor), 1)
-            recordButton.setColorFilter(Color.parseColor(currentDeckData.deckSecondaryColor), PorterDuff.Mode.XOR)
+            recordButton.setColorFilter(Color.parseColor(currentDeckData.deckSecondaryColor), PorterDuff.Mode.SRC_IN)
 
             visualizerView = GLAudioVisualizationView.Builder(this)
                 .setLayersCount(1)
@@ -452,6 +457,13 @@ class CardSwipeActivity : AppCompatActivity() {
     override fun onSupportNavigateUp(): Boolean {
         onBackPressed()
         return true
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Releasing the visualizer also releases the handler linked to it, and its recognizer.
+        if (::speechRecognizer.isInitialized) speechRecognizer.destroy()
+        if (::visualizerView.isInitialized) visualizerView.release()
     }
 
     override fun onBackPressed() {

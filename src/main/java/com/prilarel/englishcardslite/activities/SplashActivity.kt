@@ -58,10 +58,10 @@ class SplashActivity : AppCompatActivity() {
         // A cached account skips the sign-in screen entirely.
         val lastSignedInAccount = GoogleSignIn.getLastSignedInAccount(this)
         if(lastSignedInAccount!=null){
-            // toString() on a null name, photo URL or id stores the text "null", not an empty
-            // value.
+            // toString() on a null name or id stores the text "null"; a missing photo URL is
+            // stored as "".
             ApplicationPreferences.data.userAccountData.userName= lastSignedInAccount.displayName.toString()
-            ApplicationPreferences.data.userAccountData.userProfilePictureUrl = lastSignedInAccount.photoUrl.toString()
+            ApplicationPreferences.data.userAccountData.userProfilePictureUrl = lastSignedInAccount.photoUrl?.toString() ?: ""
             ApplicationPreferences.data.userAccountData.userId = lastSignedInAccount.id.toString()
             ApplicationPreferences.savePreferences(this)
             loadScreen()
@@ -87,7 +87,7 @@ class SplashActivity : AppCompatActivity() {
             // showing.
             if (account!=null){
                 ApplicationPreferences.data.userAccountData.userName= account.displayName.toString()
-                ApplicationPreferences.data.userAccountData.userProfilePictureUrl = account.photoUrl.toString()
+                ApplicationPreferences.data.userAccountData.userProfilePictureUrl = account.photoUrl?.toString() ?: ""
                 ApplicationPreferences.data.userAccountData.userId = account.id.toString()
                 ApplicationPreferences.savePreferences(this)
                 loadScreen()

@@ -84,7 +84,8 @@ class DeckPagerAdapter constructor(var mData: MutableList<DeckData>) : PagerAdap
 
 
     override fun destroyItem(container: View, position: Int, obj: Any) {
-        // Clearing the slot makes getCardViewAt return null for this page.
+        // The page leaves the pager, and clearing the slot makes getCardViewAt return null for it.
+        (container as ViewGroup).removeView(obj as View)
         mViews[position] = null
     }
 

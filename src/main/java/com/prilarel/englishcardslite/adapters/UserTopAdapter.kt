@@ -30,6 +30,7 @@ class UserTopAdapter(val userTopList: List<TopData>) :
         bookCategory = userTopList[position]
         // The holder is also given the row position, in addition to the entry.
         viewHolder.bind(userTopList[position],position)
+        viewHolder.itemView.setOnClickListener { listener?.invoke(position) }
     }
 
     fun setOnClickListener(listener: (Int) -> Unit) {

@@ -158,10 +158,10 @@ class FragmentHome : Fragment()
             // Signed in successfully, store the account and refresh the UI.
             if (acct != null)
             {
-                // toString() turns a missing name, photo or id into the text "null", so these
-                // fields are never stored as null.
+                // toString() turns a missing name or id into the text "null", and a missing photo
+                // is stored as "", so these fields are never stored as null.
                 ApplicationPreferences.data.userAccountData.userName = acct.displayName.toString()
-                ApplicationPreferences.data.userAccountData.userProfilePictureUrl = acct.photoUrl.toString()
+                ApplicationPreferences.data.userAccountData.userProfilePictureUrl = acct.photoUrl?.toString() ?: ""
                 ApplicationPreferences.data.userAccountData.userId = acct.id.toString()
                 ApplicationPreferences.savePreferences(fragmentView.context)
 
@@ -221,26 +221,31 @@ class FragmentHome : Fragment()
             }
 
             val userCompanyView: TextView = root.findViewById<TextView>(R.id.userName)
-            // These are the deck pager's params, not the name view's. The cast throws
-            // ClassCastException unless the pager's parent supplies MarginLayoutParams.
-            val userCompanyLayoutParams: ViewGroup.LayoutParams = root.findViewById<ViewPager>(R.id.deckListViewPager).getLayoutParams()
+            // The cast throws ClassCastException unless the name view's parent supplies
+            // MarginLayoutParams.
+            val userCompanyLayoutParams: ViewGroup.LayoutParams = userCompanyView.getLayoutParams()
             val marginParams = userCompanyLayoutParams as ViewGroup.MarginLayoutParams
 
             // The top margin scales with the screen, e.g. 1920 / 79.8 = 24.06, giving 24 px.
             marginParams.setMargins(0, (AppSettings.screenHeight/79.8f).toInt(), 0, 0)
-            root.findViewById<ViewPager>(R.id.deckListViewPager).setLayoutParams(userCompanyLayoutParams)
+            userCompanyView.setLayoutParams(userCompanyLayoutParams)
 
             userCompanyView.text = userNameToDisplay
 
             val userLevelTextView: TextView = root.findViewById<TextView>(R.id.userLevel)
             userLevelTextView.text = userEnglishLevelName.toString()
 
-            // An empty URL skips loading, so the layout's own image stays.
+            // An empty URL skips loading and shows the placeholder, not the last account's photo.
             if (userProfilePicture != "")
             {
                 Glide.with(root)
                     .load(userProfilePicture)
                     .into(root.findViewById<View>(R.id.imageView2) as CircularImageView)
+            }
+            else
+            {
+                Glide.with(root).clear(root.findViewById<View>(R.id.imageView2))
+                root.findViewById<CircularImageView>(R.id.imageView2).setImageResource(R.drawable.ic_profile_placeholder)
             }
 
             val userCardsSwipedTextView: TextView = root.findViewById<TextView>(R.id.userCardsSwiped)

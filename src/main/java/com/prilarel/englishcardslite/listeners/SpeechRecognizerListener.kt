@@ -75,7 +75,7 @@ class SpeechRecognizerListener(
 
             .replace("-", " ")
             .replace("'", "")
-            .replace("", " ")
+            .replace("\u2013", " ")
             .replace(":", "")
             .replace("--", "")
             .replace(";", "")
@@ -88,12 +88,12 @@ class SpeechRecognizerListener(
             .replace(",", "")
             .replace("-", " ")
             .replace("'", "")
-            .replace("", " ")
+            .replace("\u2013", " ")
             .replace(":", "")
             .replace("--", "")
             .replace(";", "")
 
-        textFromUserNormalized =textFromUserNormalized.replace("'", "").replace("?", "").replace(" - "," ").replace("-"," ").replace("", " ")
+        textFromUserNormalized =textFromUserNormalized.replace("'", "").replace("?", "").replace(" - "," ").replace("-"," ").replace("\u2013", " ")
 
         var differenceBetweenTokens = Utils.distanceBetweenStrings(spectedToken, tokenFromUser)
 

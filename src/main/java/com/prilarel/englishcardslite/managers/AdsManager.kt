@@ -1,6 +1,8 @@
 package com.prilarel.englishcardslite.managers
 
 import android.app.Activity
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.MobileAds
@@ -37,8 +39,8 @@ object AdsManager {
 
                 override fun onRewardedAdFailedToLoad(errorCode: Int) {
                     Log.d("ADS_CARDS", "rewareded failed errorCode")
-                    // Start loading again; the caller is still notified right away
-                    createRwardedAd(activity) {}
+                    // Start loading again after a minute; the caller is still notified right away
+                    Handler(Looper.getMainLooper()).postDelayed({ createRwardedAd(activity) {} }, 60000)
 
                     listener()
                 }

@@ -49,8 +49,9 @@ class SoundManager(var context: Context) {
         }
         catch (e: Exception){
             Log.d("ROK", "ERROR EN SPEAk " + e.message)
-            // On any failure the engine is rebuilt and the text retried once; errors from this
-            // retry reach the caller.
+            // On any failure the engine is shut down and rebuilt, and the text is retried once
+            // the new engine is ready.
+            mTTS?.shutdown()
             mTTS = TextToSpeech(context) { status ->
                 if (status == TextToSpeech.SUCCESS) {
                     // set English as language for mTTS
@@ -60,23 +61,24 @@ class SoundManager(var context: Context) {
                     if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                         Log.e("TTS", "Language not supported")
                     }
+
+                    //Set speech properties
+                    mTTS!!.setPitch(1f)
+                    mTTS!!.setSpeechRate(1f)
+
+                    mTTS!!.speak(text, TextToSpeech.QUEUE_FLUSH, null)
+                    Log.d("ROK", "Speak success")
                 } else {
                     Log.e("TTS", "Initialization failed")
                 }
             }
-
-            //Set speech properties
-            mTTS!!.setPitch(1f)
-            mTTS!!.setSpeechRate(1f)
-
-            mTTS!!.speak(text, TextToSpeech.QUEUE_FLUSH, null)
-            Log.d("ROK", "Speak success")
         }
     }
 
     fun playSound(soundId: SoundId) {
 
-        // A new player per call; any failure opening or starting the sound is ignored.
+        // A new player per call, released once the sound ends; any failure opening or starting
+        // the sound releases it and is otherwise ignored.
         val player = MediaPlayer()
         try {
             unMuteSound()
@@ -88,9 +90,11 @@ class SoundManager(var context: Context) {
             assetFileDescriptor.close()
 
             //Play sound
+            player.setOnCompletionListener { it.release() }
             player.prepare()
             player.start()
         } catch (ex: Exception) {
+            player.release()
             return
         }
     }

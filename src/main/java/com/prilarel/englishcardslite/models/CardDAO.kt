@@ -9,9 +9,9 @@ interface CardDAO {
     fun getCards(cardId: String): List<CardData>
 
     /**
-     * Return type is non-null, so an unknown id cannot yield null.
+     * Returns null when no card has this id.
      */
-    fun getCardById(cardId: String): CardData
+    fun getCardById(cardId: String): CardData?
 
     fun updateCard(card: CardData)
 

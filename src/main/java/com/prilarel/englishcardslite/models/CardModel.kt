@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 class CardModel(var context: Context) {
 
     fun getCurrentDeckCards(deckId: Int): List<CardData> {
-            return loadCardsFromJson(deckId) as ArrayList<CardData>
+            return loadCardsFromJson(deckId) ?: ArrayList()
     }
 
     /**
@@ -46,14 +46,14 @@ class CardModel(var context: Context) {
             var path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/assets/level" + currLevelId + "/cards" + "_deck_" + deckId + ".json"
             var file = File(path)
             // Opened even in external mode; it remains the source if the external file cannot be
-            // opened. A missing asset throws IOException, caught below.
+            // opened, and is closed if it can. A missing asset throws IOException, caught below.
             val inputStream: InputStream = this.context.assets.open("level" + currLevelId + "/cards" + "_deck_" + deckId + ".json")
             var inS = inputStream
             // Optionally read the deck from external storage instead of the bundled assets
             if (AppSettings.redFromExternal) {
                 Log.d("ROK", "path: " + path)
                 try {
-                    inS = file.inputStream()
+                    inS = file.inputStream().also { inputStream.close() }
                 } catch (ex: Exception) {
                     Log.d("ROK", "exception: " + ex.message)
                 }
@@ -62,6 +62,7 @@ class CardModel(var context: Context) {
             val size: Int = inS.available()
             val buffer = ByteArray(size)
             inS.read(buffer)
+            inS.close()
             json = String(buffer, Charset.defaultCharset())
             val gsonBuilder = Gson()
             // An empty file falls through to return null.
@@ -70,7 +71,6 @@ class CardModel(var context: Context) {
                 val locationsJsonObj: DeckData  = gsonBuilder.fromJson(json, DeckData::class.java)
                 return locationsJsonObj.deckCards
             }
-            inS.close()
         } catch (ex: IOException) {
 
             Log.e("JSON LOAD ERROR", ex.localizedMessage)

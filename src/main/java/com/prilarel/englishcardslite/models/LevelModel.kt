@@ -37,7 +37,7 @@ class LevelModel(var context: Context) {
                 var file : File = File(path)
 
                 // The bundled asset stream is opened first and stays the source unless the
-                // external file opens.
+                // external file opens, which closes it.
                 var instream : InputStream = context.getAssets().open("level" + levelId + "/level_data.json")
 
                 // optionally read the level from external storage instead of the bundled assets
@@ -47,7 +47,7 @@ class LevelModel(var context: Context) {
 
                         // If this fails, the asset stream is kept, so the level still loads from
                         // the bundle.
-                        instream = FileInputStream(file)
+                        instream = FileInputStream(file).also { instream.close() }
                     }
                     catch (ex:Exception)
                     {
@@ -59,6 +59,7 @@ class LevelModel(var context: Context) {
                 val size = instream.available()
                 val buffer = ByteArray(size)
                 instream.read(buffer) //read the content of json file as string format into buffers
+                instream.close();
                 val jsonAsString = String(buffer, Charset.defaultCharset())
                 val gson = Gson()
                 // An empty file gives null here, which getCurrentLevelData turns into an
@@ -67,10 +68,8 @@ class LevelModel(var context: Context) {
                     Log.d("englishlog", jsonAsString)
                     val output: LevelData? =
                         gson.fromJson(jsonAsString, LevelData::class.java) //get the json string and parse it using model class and return
-                    instream.close();
                     return output
                 }
-                instream.close();
 
         } catch (e: IOException) {
             Log.e("JSON LOAD ERROR", e.localizedMessage)
@@ -109,7 +108,7 @@ class LevelModel(var context: Context) {
         // throws, the listener is never called.
         GlobalScope.launch(Dispatchers.IO) //start async method for getting data
         {
-            val data = getCurrentLevelData()
+            val data = try { getCurrentLevelData() } catch (e: Exception) { return@launch }
             withContext(Dispatchers.Main)
             {
                 listener?.let {

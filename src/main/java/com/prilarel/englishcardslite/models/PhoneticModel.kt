@@ -24,7 +24,7 @@ class PhoneticModel(var context: Context) {
         val cleanText = englishText.trim().toLowerCase()
         var result = ""
 
-        val words = cleanText.replace(Regex("[^A-Za-z0-9 ]"), "").split(" ")
+        val words = cleanText.replace(Regex("[^A-Za-z0-9 ]"), "").split(" ").filter { it != "" }
         for (word in words)
         {
             // phonetics are stored in one json file per first letter

@@ -32,9 +32,8 @@ public final class UserDeckDAO_Impl implements UserDeckDAO {
       @Override
       @NonNull
       public String createQuery() {
-        // OR ABORT makes a constraint conflict, such as a duplicate key, throw instead of
-        // replacing the row. The caller's transaction then rolls back.
-        return "INSERT OR ABORT INTO `user_deck` (`userDeckId`,`deckId`,`starsObtained`,`deckFinished`,`lockedDeck`) VALUES (?,?,?,?,?)";
+        // OR REPLACE, as the DAO's conflict strategy asks: a row with the same key is replaced.
+        return "INSERT OR REPLACE INTO `user_deck` (`userDeckId`,`deckId`,`starsObtained`,`deckFinished`,`lockedDeck`) VALUES (?,?,?,?,?)";
       }
 
       @Override

@@ -19,11 +19,14 @@ class UserTopViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
 
         itemView.findViewById<TextView>(R.id.userTopPoints).text = "Score: " + userTopData.userScore.toString()
 
-        // Only a non-empty image URL is passed to Glide.
+        // Only a non-empty image URL is passed to Glide; an empty one shows the placeholder.
         if(userTopData.userImage!="") {
             Glide.with(itemView)
                 .load(userTopData.userImage)
                 .into(itemView.findViewById<ImageView>(R.id.userTopImage))
+        } else {
+            Glide.with(itemView).clear(itemView.findViewById<ImageView>(R.id.userTopImage))
+            itemView.findViewById<ImageView>(R.id.userTopImage).setImageResource(R.drawable.ic_profile_placeholder)
         }
 
 

@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowToast
 import kotlin.concurrent.thread
@@ -82,12 +83,20 @@ class GameTest {
         hear(*phrases)
     }
 
-    /** Answers the permission screen that the game asked for last, as the system does. */
-    private fun answerPermission(game: CardSwipeActivity, answer: Int) {
+    /** Answers the permission screen that the game asked for last, as the system does; no answer when interrupted. */
+    private fun answerPermission(game: CardSwipeActivity, vararg answer: Int) {
         val request = shadowOf(game).nextStartedActivityForResult.intent
         shadowOf(game).receiveResult(request, Activity.RESULT_OK, Intent()
-            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, arrayOf(RECORD_AUDIO))
-            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, intArrayOf(answer)))
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, Array(answer.size) { RECORD_AUDIO })
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, answer))
+    }
+
+    private fun openFirstDeck(): CardSwipeActivity {
+        val main = AppTestSupport.startApp("Ada Lovelace", "ada.lovelace")
+        AppTestSupport.clickDeck(main, 0)
+        // The game, started last, comes first; the main screen's earlier requests go with it.
+        val intent = generateSequence { shadowOf(main).nextStartedActivityForResult }.toList().first().intent
+        return Robolectric.buildActivity(CardSwipeActivity::class.java, intent).setup().get()
     }
 
     private fun marks(game: CardSwipeActivity): List<Int> {
@@ -134,16 +143,21 @@ class GameTest {
     @Test
     fun playCardsBySpeaking() {
         val sounds = AppTestSupport.recordSounds()
-        val main = AppTestSupport.startApp("Ada Lovelace", "ada.lovelace")
-        AppTestSupport.clickDeck(main, 0)
-        val game = Robolectric.buildActivity(CardSwipeActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(100, 0) }
+        ShadowMediaPlayer.setCreateListener { _, player -> players.add(player) }
+        val game = openFirstDeck()
+        answerPermission(game) // interrupted, and asked again
+        // A first refusal, after which the system still lets the app ask.
+        shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(RECORD_AUDIO, true)
         answerPermission(game, PackageManager.PERMISSION_DENIED)
         assertEquals("You can't play if you can't record audio", ShadowToast.getTextOfLatestToast())
         shadowOf(app).grantPermissions(RECORD_AUDIO)
         answerPermission(game, PackageManager.PERMISSION_GRANTED) // the request made again
+        val record = game.findViewById<View>(R.id.recordButton)
+        record.performClick() // before the deck has loaded: no card to read yet
         AppTestSupport.idleUntil { game.findViewById<Koloda>(R.id.koloda).childCount > 0 }
 
-        val record = game.findViewById<View>(R.id.recordButton)
         assertEquals(Color.parseColor("#1565C0"), game.window.statusBarColor)
         assertEquals(Color.parseColor("#1565C0"), record.backgroundTintList!!.defaultColor)
         assertEquals("Good morning, how are you?", topCardText(game).toString())
@@ -174,6 +188,15 @@ class GameTest {
         assertEquals("10", shown(game, R.id.userEarnedPoints))
         assertEquals("3", shown(game, R.id.userTries))
         assertEquals("I am fine, thank you very much.", topCardText(game).toString())
+        assertEquals(listOf(ShadowMediaPlayer.State.END, ShadowMediaPlayer.State.END), players.map { it.state })
+    }
+
+    @Test
+    fun recordPermissionRefusedForGoodIsNotAskedAgain() {
+        val game = openFirstDeck()
+        answerPermission(game, PackageManager.PERMISSION_DENIED)
+        assertEquals("You can't play if you can't record audio", ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(game).nextStartedActivityForResult)
     }
 
     @Test
