@@ -9,13 +9,13 @@ import com.prilarel.englishcardslite.entities.catalogs.GameLevel
 import com.prilarel.englishcardslite.extensions.inflate
 import com.prilarel.englishcardslite.viewholders.LevelViewHolder
 
-class LevelAdapter(val bookCategoryList: List<GameLevel>) : RecyclerView.Adapter<LevelViewHolder>() {
+class LevelAdapter(val gameLevelList: List<GameLevel>) : RecyclerView.Adapter<LevelViewHolder>() {
 
     /**
      * Reassigned on every bind, so it holds the row bound last. Reading it before the first bind
      * throws.
      */
-    lateinit var bookCategory :GameLevel
+    lateinit var gameLevel :GameLevel
     var listener: ((Int) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LevelViewHolder {
@@ -23,17 +23,17 @@ class LevelAdapter(val bookCategoryList: List<GameLevel>) : RecyclerView.Adapter
     }
 
     override fun onBindViewHolder(viewHolder: LevelViewHolder, position: Int) {
-        bookCategory = bookCategoryList[position]
+        gameLevel = gameLevelList[position]
         // A listener set after rows are bound reaches only the rows bound after that.
         listener?.let {
             viewHolder.setOnClickListener(it)
         }
-        viewHolder.bind(bookCategoryList[position])
+        viewHolder.bind(gameLevelList[position])
     }
 
     fun setOnClickListener(listener: (Int) -> Unit) {
         this.listener = listener
     }
 
-    override fun getItemCount(): Int = bookCategoryList.size
+    override fun getItemCount(): Int = gameLevelList.size
 }

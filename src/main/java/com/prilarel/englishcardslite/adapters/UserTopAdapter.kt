@@ -16,7 +16,7 @@ class UserTopAdapter(val userTopList: List<TopData>) :
      * Reassigned on every bind, so it holds the entry bound last. Reading it before the first bind
      * throws.
      */
-    lateinit var bookCategory: TopData
+    lateinit var userTopData: TopData
     var listener: ((Int) -> Unit)? = null
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): UserTopViewHolder {
@@ -27,7 +27,7 @@ class UserTopAdapter(val userTopList: List<TopData>) :
     }
 
     override fun onBindViewHolder(viewHolder: UserTopViewHolder, position: Int) {
-        bookCategory = userTopList[position]
+        userTopData = userTopList[position]
         // The holder is also given the row position, in addition to the entry.
         viewHolder.bind(userTopList[position],position)
         viewHolder.itemView.setOnClickListener { listener?.invoke(position) }

@@ -4,8 +4,8 @@ package com.prilarel.englishcardslite.entities.account
  * Singleton model for Achievement class
  */
 object AchievementModel {
-    var bookCategoriesList: MutableList<Achievement> = mutableListOf()
-    var bookCategoryValues : Array<Achievement> = Achievement.values()
+    var achievementsList: MutableList<Achievement> = mutableListOf()
+    var achievementValues : Array<Achievement> = Achievement.values()
     /**
      * associateBy keeps the last entry if two achievements share a level id.
      */
@@ -13,11 +13,11 @@ object AchievementModel {
 
     fun getAchievements(): List<Achievement> {
         // Fills the list only once, and later calls return the same mutable list.
-        if (bookCategoriesList.size == 0) {
-            bookCategoryValues = Achievement.values()
-            for (value in bookCategoryValues) bookCategoriesList.add(value)
+        if (achievementsList.size == 0) {
+            achievementValues = Achievement.values()
+            for (value in achievementValues) achievementsList.add(value)
         }
-        return bookCategoriesList
+        return achievementsList
     }
 
     fun fromAchievementLevelId(type: Int) = map[type]

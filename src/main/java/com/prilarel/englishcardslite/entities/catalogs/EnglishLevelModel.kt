@@ -4,8 +4,8 @@ class EnglishLevelModel {
 
     companion object{
 
-        var bookCategoriesList: MutableList<EnglishLevel> = mutableListOf()
-        var bookCategoryValues = enumValues<EnglishLevel>()
+        var englishLevels: MutableList<EnglishLevel> = mutableListOf()
+        var englishLevelValues = enumValues<EnglishLevel>()
 
         // Filled on first access with all enum values
         val englishLevelsList: MutableList<EnglishLevel>
@@ -13,13 +13,13 @@ class EnglishLevelModel {
 
                 // Fills only while empty; the list is shared and mutable, so caller changes
                 // persist.
-                if(bookCategoriesList.size == 0){
-                    bookCategoryValues = enumValues()
-                    for (bookCategory in bookCategoryValues) {
-                        bookCategoriesList.add(bookCategory)
+                if(englishLevels.size == 0){
+                    englishLevelValues = enumValues()
+                    for (englishLevel in englishLevelValues) {
+                        englishLevels.add(englishLevel)
                     }
                 }
-                return bookCategoriesList
+                return englishLevels
             }
 
 

@@ -3,8 +3,8 @@ package com.prilarel.englishcardslite.entities.catalogs
 class GameLevelModel {
     companion object{
 
-        var bookCategoriesList: MutableList<GameLevel> = mutableListOf()
-        var bookCategoryValues = enumValues<GameLevel>()
+        var gameLevels: MutableList<GameLevel> = mutableListOf()
+        var gameLevelValues = enumValues<GameLevel>()
 
         // Filled on first access with all enum values
         val levelList: MutableList<GameLevel>
@@ -12,13 +12,13 @@ class GameLevelModel {
 
                 // Fills only while empty; the list is shared and mutable, so caller changes
                 // persist.
-                if(bookCategoriesList.size == 0){
-                    bookCategoryValues = enumValues()
-                    for (bookCategory in bookCategoryValues) {
-                        bookCategoriesList.add(bookCategory)
+                if(gameLevels.size == 0){
+                    gameLevelValues = enumValues()
+                    for (gameLevel in gameLevelValues) {
+                        gameLevels.add(gameLevel)
                     }
                 }
-                return bookCategoriesList
+                return gameLevels
             }
 
 
