@@ -123,12 +123,12 @@ class ModelsTest {
         assertEquals(deck.userDeckId, again.userDeckId)
         assertFalse(again.lockedDeck)
         assertEquals(2, again.starsObtained)
-        assertEquals(setOf(10001, 10002), onIoThread { dao.getCards() }.map { it.deckId }.toSet())
+        assertEquals(setOf(10001, 10002), onIoThread { dao.getUserDecks() }.map { it.deckId }.toSet())
         onIoThread { dao.insertUserDeckData(again.apply { starsObtained = 3 }) }
         assertEquals(3, onIoThread { model.getUserDeckDataByDeckId(10002) }.starsObtained)
 
-        onIoThread { dao.deleteCard(again) }
-        assertEquals(listOf(10001), onIoThread { dao.getCards() }.map { it.deckId })
+        onIoThread { dao.deleteUserDeckData(again) }
+        assertEquals(listOf(10001), onIoThread { dao.getUserDecks() }.map { it.deckId })
     }
 
     @Test

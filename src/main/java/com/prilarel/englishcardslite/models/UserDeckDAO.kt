@@ -12,7 +12,7 @@ import com.prilarel.englishcardslite.entities.account.UserDeckData
 interface UserDeckDAO {
 
     @Query("SELECT * FROM userDeckData")
-    fun getCards(): List<UserDeckData>
+    fun getUserDecks(): List<UserDeckData>
 
     @Query("SELECT * FROM userDeckData WHERE id = :userDeckId LIMIT 1")
     fun getUserDeckData(userDeckId: Int): UserDeckData
@@ -30,11 +30,11 @@ interface UserDeckDAO {
      * A row with the same primary key is replaced, not duplicated.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertUserDeckData(cardData: UserDeckData)
+    fun insertUserDeckData(userDeckData: UserDeckData)
 
     /**
      * The row is matched by primary key; its other fields are ignored.
      */
     @Delete
-    fun deleteCard(userDeckData: UserDeckData)
+    fun deleteUserDeckData(userDeckData: UserDeckData)
 }

@@ -123,7 +123,7 @@ public final class UserDeckDAO_Impl implements UserDeckDAO {
   }
 
   @Override
-  public void deleteCard(final UserDeckData userDeckData) {
+  public void deleteUserDeckData(final UserDeckData userDeckData) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -149,7 +149,7 @@ public final class UserDeckDAO_Impl implements UserDeckDAO {
   }
 
   @Override
-  public List<UserDeckData> getCards() {
+  public List<UserDeckData> getUserDecks() {
     // There is no ORDER BY, so callers must not rely on the order of the rows.
     final String _sql = "SELECT * FROM user_deck ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
