@@ -13,7 +13,6 @@ import android.speech.SpeechRecognizer
 import android.view.Gravity
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
@@ -68,7 +67,7 @@ class CardSwipeActivity : AppCompatActivity() {
     private lateinit var visualizerView : GLAudioVisualizationView
     private var speechRecognitionState : SpeechRecognitionState = SpeechRecognitionState.StartSpeechRecognizer
     private lateinit var userInGameData : UserInGameData
-    var tip2 : SimpleTooltip? = null
+    var readAloudTip : SimpleTooltip? = null
     /**
      * Stays -1 until onCreate reads it from the intent.
      */
@@ -209,17 +208,17 @@ class CardSwipeActivity : AppCompatActivity() {
             SoundManager(this).muteSound()
                               }, 300)
 
-        // The guide tooltip shows only on the first recording. The flag is saved at once, and tip2
-        // is kept so nextCard can dismiss it.
+        // The guide tooltip shows only on the first recording. The flag is saved at once, and
+        // readAloudTip is kept so nextCard can dismiss it.
         if (ApplicationPreferences.data.firstTimePlaying) {
-            tip2 = SimpleTooltip.Builder(this)
+            readAloudTip = SimpleTooltip.Builder(this)
                 .anchorView(currentViewHolderData.view.findViewById<TextView>(R.id.englishText))
                 .text("Read the text on the card aloud")
                 .gravity(Gravity.BOTTOM)
                 .animated(true)
                 .transparentOverlay(false)
                 .build()
-            tip2!!.show()
+            readAloudTip!!.show()
             ApplicationPreferences.data.firstTimePlaying = false
             ApplicationPreferences.savePreferences(this)
         }
@@ -227,7 +226,7 @@ class CardSwipeActivity : AppCompatActivity() {
     }
 
     private fun initToolbar() {
-        setSupportActionBar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar!!.title = "Albums"
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         Utils.setSystemBarColor(this)
@@ -362,8 +361,8 @@ class CardSwipeActivity : AppCompatActivity() {
     }
 
     fun nextCard(cardData: CardData) {
-        if (tip2 != null) {
-            tip2!!.dismiss()
+        if (readAloudTip != null) {
+            readAloudTip!!.dismiss()
         }
         // Position, swiped count and points are updated before the finish check, so the unlock
         // receives this card's points.

@@ -1,7 +1,6 @@
 package com.prilarel.englishcardslite.adapters
 
 import android.graphics.Color
-import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -64,11 +63,10 @@ class DeckPagerAdapter constructor(var mData: MutableList<DeckData>) : PagerAdap
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val root = LayoutInflater.from(container.context).inflate(R.layout.item_deck, container, false)
         container.addView(root)
-        val metrics = DisplayMetrics()
-        val cardData = mData[position]
-        bind(position, cardData, root)
+        val deckData = mData[position]
+        bind(position, deckData, root)
 
-        val cardView = root.findViewById<View>(R.id.cardView) as CardView
+        val cardView = root.findViewById<CardView>(R.id.cardView)
 
         // The elevation of the first inflated card becomes the base for every later page. A value
         // of 0 means it has not been captured yet.

@@ -220,17 +220,17 @@ class FragmentHome : Fragment()
                 userNameToDisplay = userName.substring(0, 18) + "..."
             }
 
-            val userCompanyView: TextView = root.findViewById<TextView>(R.id.userName)
+            val userNameView: TextView = root.findViewById<TextView>(R.id.userName)
             // The cast throws ClassCastException unless the name view's parent supplies
             // MarginLayoutParams.
-            val userCompanyLayoutParams: ViewGroup.LayoutParams = userCompanyView.getLayoutParams()
-            val marginParams = userCompanyLayoutParams as ViewGroup.MarginLayoutParams
+            val userNameLayoutParams: ViewGroup.LayoutParams = userNameView.getLayoutParams()
+            val marginParams = userNameLayoutParams as ViewGroup.MarginLayoutParams
 
             // The top margin scales with the screen, e.g. 1920 / 79.8 = 24.06, giving 24 px.
             marginParams.setMargins(0, (AppSettings.screenHeight/79.8f).toInt(), 0, 0)
-            userCompanyView.setLayoutParams(userCompanyLayoutParams)
+            userNameView.setLayoutParams(userNameLayoutParams)
 
-            userCompanyView.text = userNameToDisplay
+            userNameView.text = userNameToDisplay
 
             val userLevelTextView: TextView = root.findViewById<TextView>(R.id.userLevel)
             userLevelTextView.text = userEnglishLevelName.toString()
@@ -240,7 +240,7 @@ class FragmentHome : Fragment()
             {
                 Glide.with(root)
                     .load(userProfilePicture)
-                    .into(root.findViewById<View>(R.id.imageView2) as CircularImageView)
+                    .into(root.findViewById<CircularImageView>(R.id.imageView2))
             }
             else
             {
@@ -275,14 +275,13 @@ class FragmentHome : Fragment()
                 // 0, findViewById returns null, and the exception is swallowed, so that badge
                 // stays hidden.
                 try {
-                    var idd = achievementData.achievementRId
                     var id = getResources().getIdentifier(
-                        idd,
+                        achievementData.achievementRId,
                         "id",
                         requireContext().packageName
                     )
-                    var frameLayout = root.findViewById<ImageView>(id)
-                    frameLayout.visibility = View.VISIBLE
+                    var achievementBadge = root.findViewById<ImageView>(id)
+                    achievementBadge.visibility = View.VISIBLE
                 }
                 catch (e: Exception)
                 {

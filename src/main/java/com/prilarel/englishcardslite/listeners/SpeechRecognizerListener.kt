@@ -56,7 +56,7 @@ class SpeechRecognizerListener(
     override fun onError(error: Int) {
 
         Log.d(TAG, "error " + error)
-        if (error == 9) {
+        if (error == SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS) {
             CardSwipeActivity.instance.requestPersmission()
         }
 
@@ -145,12 +145,12 @@ class SpeechRecognizerListener(
     fun checkResults(bestResult: String){
 
         var englishText = cardViewHolderData.cardData.englishText
-        var englishText2  = englishText.trim().toLowerCase()  .replace("", "")  .replace("     ", " ")
+        var normalizedEnglishText  = englishText.trim().toLowerCase()  .replace("", "")  .replace("     ", " ")
             .replace("    ", " ")
             .replace("   ", " ")
             .replace("  ", " ")
 
-        var listOfWords = englishText2.split(' ')
+        var listOfWords = normalizedEnglishText.split(' ')
         var countOfCurrectWords = 0
         var splittedArray = cardViewHolderData.cardData.englishText.trim().replace("", "").split(" ")
         var spannableString: SpannableStringBuilder = SpannableStringBuilder()
@@ -165,7 +165,7 @@ class SpeechRecognizerListener(
 
             textFromUser = textFromUser.trim().toLowerCase()
             Log.d("", "textFromUser " + textFromUser)
-            Log.d("", "englishText " + englishText2)
+            Log.d("", "englishText " + normalizedEnglishText)
 
 
 
@@ -177,7 +177,7 @@ class SpeechRecognizerListener(
             for (word in splittedArray) {
 
 
-                var g1 =  BackgroundColorSpan(Color.GREEN)
+                var green =  BackgroundColorSpan(Color.GREEN)
                 var yellow =  BackgroundColorSpan(Color.YELLOW)
                 spannableString.append(splittedArray[i]+" ")
                 var endIndex = spannableString.length - 1
@@ -198,7 +198,7 @@ class SpeechRecognizerListener(
                 }
                 else {
                     countOfCurrectWords++
-                    spannableString.setSpan(g1, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                    spannableString.setSpan(green, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
 
                 }
                 i++
@@ -217,21 +217,21 @@ class SpeechRecognizerListener(
         val englishTextView = cardViewHolderData.view.findViewById<TextView>(R.id.englishText)
         englishTextView.setText(spannableString)
         // Longer sentences tolerate more unrecognized words
-        var maxErrorsA = 0;
+        var maxErrors = 0;
         if (listOfWords.size > 5){
-             maxErrorsA = 2
+             maxErrors = 2
         }
 
         if (listOfWords.size > 7){
-             maxErrorsA = 3
+             maxErrors = 3
         }
         if (listOfWords.size > 10){
-            maxErrorsA = 4
+            maxErrors = 4
         }
         if (listOfWords.size > 14){
-            maxErrorsA = 5
+            maxErrors = 5
         }
-        if (listOfWords.size <=  maxErrorsA + countOfCurrectWords   ){
+        if (listOfWords.size <=  maxErrors + countOfCurrectWords   ){
             Handler().postDelayed({
 
                 CardSwipeActivity.instance.nextCard(cardViewHolderData.cardData)
@@ -253,7 +253,6 @@ class SpeechRecognizerListener(
     }
 
     override fun onResults(results: Bundle) {
-        var text = ""
         Log.d(TAG, "onResults " + results)
         val matches = results
             .getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)!!
@@ -261,7 +260,6 @@ class SpeechRecognizerListener(
         val length = matches.size
         for (i in 0 until length) {
             Log.d(TAG, "result " + matches[i])
-            text += matches[i] + ">>\n"
         }
 
        var bestResult = Utils.getMinDistanceString(cardViewHolderData.cardData.englishText, matches)
@@ -273,7 +271,7 @@ class SpeechRecognizerListener(
         val texts = partialResults!!.getStringArrayList(
             SpeechRecognizer.RESULTS_RECOGNITION
         )!!
-        var text = texts[texts.size - 1] as String
+        var text = texts[texts.size - 1]
         Log.i("SPEECH", "partial_results: $text")
     }
 

@@ -64,12 +64,12 @@ class CardModel(var context: Context) {
             inS.read(buffer)
             inS.close()
             json = String(buffer, Charset.defaultCharset())
-            val gsonBuilder = Gson()
+            val gson = Gson()
             // An empty file falls through to return null.
             if (json != "") {
                 Log.d("englishlog", json)
-                val locationsJsonObj: DeckData  = gsonBuilder.fromJson(json, DeckData::class.java)
-                return locationsJsonObj.deckCards
+                val deckData: DeckData  = gson.fromJson(json, DeckData::class.java)
+                return deckData.deckCards
             }
         } catch (ex: IOException) {
 

@@ -93,7 +93,7 @@ class LevelModel(var context: Context) {
                 // User data is looked up by deckId and replaces whatever the JSON held for that
                 // deck.
                 val deckModel = UserDeckModel(context)
-                val userData = deckModel.getUserDeckDataByDeckId(decks!![i].deckId)
+                val userData = deckModel.getUserDeckDataByDeckId(decks[i].deckId)
                 decks[i].userDeckData = userData
             }
         levelData?.levelDecks = decks

@@ -51,8 +51,7 @@ class CardViewHolder(var view: View) : RecyclerView.ViewHolder(view) {
 
         view.findViewById<LinearLayout>(R.id.speakButton).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val activity = view.getContext();
-                SoundManager(activity).speakText(data.englishText)
+                SoundManager(view.getContext()).speakText(data.englishText)
             }
         })
 
@@ -67,8 +66,8 @@ class CardViewHolder(var view: View) : RecyclerView.ViewHolder(view) {
         var cardViewLayout = view.findViewById<CardView>(R.id.cardView)
         val cardLayout = cardViewLayout.layoutParams;
 
-        // -1 equals ViewGroup.LayoutParams.MATCH_PARENT, so the card fills the parent's width.
-        val cardWidth = -1;
+        // The card fills the parent's width.
+        val cardWidth = ViewGroup.LayoutParams.MATCH_PARENT;
 
         // Height follows screen width, e.g. 1080 / 1.223 ≈ 883.07, truncated to 883 px.
         val cardHeight = ((AppSettings.screenWidth / 1.223)).toInt();
