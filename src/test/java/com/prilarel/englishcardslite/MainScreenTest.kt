@@ -61,7 +61,7 @@ class MainScreenTest {
     private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
     private fun View.shows(id: Int) = findViewById<View>(id).visibility == View.VISIBLE
 
-    /** Job 3: toolbar, player card, profile picture, earned badges and the level's deck pager. */
+    /** Toolbar, player card, profile picture, earned badges and the level's deck pager. */
     @Test
     fun mainScreenShowsPlayerAndDecks() {
         savedProgress {
@@ -108,7 +108,7 @@ class MainScreenTest {
         assertEquals("this deck is locked", ShadowToast.getTextOfLatestToast())
     }
 
-    /** Job 4: the drawer's close button, About, Share app and Rate app (store, else web page). */
+    /** The drawer's close button, About, Share app and Rate app (store, else web page). */
     @Test
     fun drawerClosesAndOffersAboutShareAndRate() {
         val main = AppTestSupport.startApp("Drew Drawer", "ms-drew")
@@ -150,7 +150,7 @@ class MainScreenTest {
         assertTrue(store.flags and Intent.FLAG_ACTIVITY_NO_HISTORY != 0)
     }
 
-    /** Job 5: the rank comes from the server's top list, is saved, and the top list marks the player. */
+    /** The rank comes from the server's top list, is saved, and the top list marks the player. */
     @Test
     fun leaderboardRanksAndMarksPlayer() {
         var seeded = false
@@ -171,7 +171,7 @@ class MainScreenTest {
         assertEquals("Lena Board #2 (YOU) ", top.findViewHolderForAdapterPosition(1)!!.itemView.text(R.id.userTopName))
     }
 
-    /** Job 6: the Level button lists levels 1 to 10; a pick is stored and shows that level's decks. */
+    /** The Level button lists levels 1 to 10; a pick is stored and shows that level's decks. */
     @Test
     fun levelButtonSwitchesToChosenLevel() {
         val main = AppTestSupport.startApp("Lev Chooser", "ms-lev")

@@ -42,7 +42,7 @@ class SignInTest {
     /** What the app has saved, read back as the next screen reads it. */
     private fun stored() = ApplicationPreferences.run { loadPreferences(app); data.userAccountData }
 
-    /** Job 1: the picker's account is stored, the ad prepared, then the main screen replaces the splash. */
+    /** The picker's account is stored, the ad prepared, then the main screen replaces the splash. */
     @Test
     fun splashSignsInWithPickedAccountAndOpensMainScreen() {
         // Progress saved on an earlier run (and not in memory) must survive the sign-in's save.
@@ -70,7 +70,7 @@ class SignInTest {
         assertTrue(splash.isFinishing)
     }
 
-    /** Job 1: an account the device already signed in skips the sign-in screen. */
+    /** An account the device already signed in skips the sign-in screen. */
     @Test
     fun splashUsesCachedAccountWithoutSignInScreen() {
         // The device keeps the account of an earlier sign-in.
@@ -85,7 +85,7 @@ class SignInTest {
         assertEquals(SharedMainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 
-    /** Rules: a cancelled sign-in (12501) asks again; any other failure only toasts and stays. */
+    /** A cancelled sign-in (12501) asks again; any other failure only toasts and stays. */
     @Test
     fun splashSignInFailures() {
         val cancelled = startSplash()
@@ -103,7 +103,7 @@ class SignInTest {
         assertFalse(failed.isFinishing)
     }
 
-    /** Job 2: the Google button asks for sign-in and toasts the outcome. */
+    /** The Google button asks for sign-in and toasts the outcome. */
     @Test
     fun loginScreenSignsInAndToastsResult() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
@@ -118,7 +118,7 @@ class SignInTest {
         assertEquals("signInResult:failed code=12500", ShadowToast.getTextOfLatestToast())
     }
 
-    /** Job 7: tapping the profile picture signs out and shows the newly chosen account. */
+    /** Tapping the profile picture signs out and shows the newly chosen account. */
     @Test
     fun profilePictureChangesAccount() {
         val main = AppTestSupport.startApp("Ada Lovelace", "ca-ada")

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowToast
 import kotlin.concurrent.thread
 
-/** Jobs 8-12: open a deck, play its cards by speaking, the card helpers, finish and leave a game. */
+/** Open a deck, play its cards by speaking, the card helpers, finish and leave a game. */
 @RunWith(RobolectricTestRunner::class)
 class GameTest {
     private val app = RuntimeEnvironment.getApplication()
